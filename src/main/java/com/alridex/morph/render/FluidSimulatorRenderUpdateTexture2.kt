@@ -1,0 +1,25 @@
+package com.alridex.morph.render
+
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * Exposes Config.BACKGROUND_CHANGED as a property object that can be read or written without
+ * naming the field.
+ */
+internal class FluidSimulatorRenderUpdateTexture2(receiver: FluidSimulatorRender.Config) :
+    MutablePropertyReference0Impl(
+        receiver,
+        FluidSimulatorRender.Config::class.java,
+        "BACKGROUND_CHANGED",
+        "getBACKGROUND_CHANGED()Z",
+        0
+    ) {
+    override fun get(): Any = (receiver as FluidSimulatorRender.Config).BACKGROUND_CHANGED
+
+    /**
+     * A null or non-Boolean value throws instead of being stored.
+     */
+    override fun set(value: Any?) {
+        (receiver as FluidSimulatorRender.Config).BACKGROUND_CHANGED = value as Boolean
+    }
+}

@@ -19,9 +19,8 @@ public class ShaderUtil {
 
     /**
      * Compiles the asset as a shader of the given type and returns its id. Each entry of
-     * defineValuesMap becomes a "#define NAME value" line ahead of the source (after its #version
-     * line, when it has one). A shader that fails to compile is deleted and a RuntimeException is
-     * thrown.
+     * defineValuesMap becomes a "#define NAME value" line ahead of the source. A shader that fails
+     * to compile is deleted and a RuntimeException is thrown.
      */
     public static int loadGLShader(String tag, Context context, int type, String filename, Map<String, Integer> defineValuesMap)
             throws IOException {
@@ -60,7 +59,7 @@ public class ShaderUtil {
         }
     }
 
-    static String readShaderFileFromAssets(Context context, String filename, Map<String, Integer> defineValuesMap)
+    private static String readShaderFileFromAssets(Context context, String filename, Map<String, Integer> defineValuesMap)
             throws IOException {
         String source;
         try (InputStream inputStream = context.getAssets().open(filename)) {
@@ -76,11 +75,6 @@ public class ShaderUtil {
         StringBuilder defines = new StringBuilder();
         for (Map.Entry<String, Integer> entry : defineValuesMap.entrySet()) {
             defines.append("#define ").append(entry.getKey()).append(' ').append(entry.getValue()).append('\n');
-        }
-        // GLSL requires #version to come first, so the defines go right after it.
-        if (source.startsWith("#version")) {
-            int lineEnd = source.indexOf('\n') + 1;
-            return source.substring(0, lineEnd) + defines + source.substring(lineEnd);
         }
         return defines + source;
     }

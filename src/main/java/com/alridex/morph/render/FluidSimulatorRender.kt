@@ -85,7 +85,7 @@ class FluidSimulatorRender(private val context: Context, private val configValue
 
     private val startTime = SystemClock.elapsedRealtime()
     private var frameCount = 0
-    private var frameWindowStart = 0L
+    private var frameWindowStart = -1L
 
     /**
      * Uses the front camera's config with the largest texture and keeps the session for the frame
@@ -329,11 +329,13 @@ class FluidSimulatorRender(private val context: Context, private val configValue
     }
 
     private fun countFrame() {
-        frameCount++
         val now = SystemClock.elapsedRealtime()
-        if (frameWindowStart == 0L) {
+        // The first frame opens the window; the frames after it are counted.
+        if (frameWindowStart < 0) {
             frameWindowStart = now
+            return
         }
+        frameCount++
         val elapsed = now - frameWindowStart
         if (elapsed >= 1000) {
             frameRateListener?.onFrameRateUpdate((frameCount * 1000 / elapsed).toInt())

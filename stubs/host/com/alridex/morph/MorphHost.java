@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alridex.morph.utils.CourseModel;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,8 @@ public class MorphHost {
     @Test
     public void run() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // On a phone the manifest's MlKitInitProvider starts ML Kit; Robolectric makes no providers.
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
 

@@ -1,0 +1,71 @@
+package com.alridex.morph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Job 9: presets. */
+@RunWith(RobolectricTestRunner.class)
+public class PresetsTest {
+
+    @Test
+    public void aSavedPresetAppliesItsSettingsAgainAndItsRemoveButtonDeletesIt() {
+        App app = new App();
+        MainActivity activity = app.activity;
+        SeekBar seekBar = SettingsTest.seekBar(activity, activity.getString(R.string.uSeekBarTwo));
+        CompoundButton trackers = activity.findViewById(R.id.switch_enable_trackers);
+        seekBar.setProgress(80);
+        trackers.setChecked(true);
+
+        app.pick(R.id.button_presets_alt, 0);
+        assertEquals(2, activity.items.size());
+        File thumbnail = new File(activity.getFilesDir(), activity.items.get(1).getPath());
+        assertTrue(thumbnail.exists());
+
+        seekBar.setProgress(10);
+        trackers.setChecked(false);
+        app.tapItem(1);
+        assertEquals(80, seekBar.getProgress());
+        assertEquals(0.8f, activity.configValues.getConfigValuesFloat("uSeekBarTwo"), 1e-6f);
+        assertEquals(1, activity.configValues.getConfigValuesInt("uEnableTrackers"));
+
+        FavouritesTest.tapHeart(app, 1);
+        app.framesUntil(() -> activity.adapter.getItemCount() == 1);
+        assertFalse(thumbnail.exists());
+        activity.findViewById(R.id.button_presets_alt).performClick();
+        assertEquals(1, activity.items.size());
+    }
+
+    @Test
+    public void anOwnImageStaysWhileAnotherPresetStillUsesIt() throws Exception {
+        App app = new App();
+        MainActivity activity = app.activity;
+        app.pick(R.id.button_backgrounds_alt, 1);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(MasksTest.ownImage(activity)));
+        File own = new File(activity.getFilesDir(), "own").listFiles()[0];
+
+        app.pick(R.id.button_presets_alt, 0);
+        app.tapItem(0);
+        assertEquals(3, activity.items.size());
+        String first = activity.items.get(1).getMd5();
+        String second = activity.items.get(2).getMd5();
+
+        activity.removeItemFromDb(first);
+        assertTrue(own.exists());
+        activity.removeItemFromDb(second);
+        assertFalse(own.exists());
+    }
+}

@@ -37,6 +37,7 @@ public class MasksTest {
         assertEquals(face.getTextureId(), app.activity.configValues.getConfigValuesInt("uTextureId"));
         assertEquals(3, app.activity.configValues.getConfigValuesInt("uMaskNumber"));
         assertEquals(1, app.activity.pickCount);
+        assertEquals(3, app.activity.adapter.selectedPosition);
     }
 
     @Test

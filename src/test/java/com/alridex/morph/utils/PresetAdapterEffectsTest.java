@@ -1,0 +1,43 @@
+package com.alridex.morph.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PresetAdapterEffectsTest {
+
+    private static List<String> paths(String kind, PresetAdapterEffects[] made) {
+        ArrayList<CourseModel> items = new ArrayList<>();
+        items.add(new CourseModel(1, "a", "a.png", "0", kind, "0", "0", "0", "0", "0", "m1"));
+        items.add(new CourseModel(2, "b", "b.png", "0", kind, "0", "0", "0", "0", "0", "m2"));
+        made[0] = new PresetAdapterEffects(RuntimeEnvironment.getApplication(), items, kind);
+        List<String> out = new ArrayList<>();
+        for (CourseModel item : items) {
+            out.add(item.getPath());
+        }
+        return out;
+    }
+
+    @Test
+    public void eachKindGetsItsFixedItemsAroundTheData() {
+        PresetAdapterEffects[] adapter = new PresetAdapterEffects[1];
+
+        assertEquals(List.of("empty_recycler_item0", "open_picker", "a.png", "b.png", "get_more_masks"), paths("masks", adapter));
+        assertEquals(2, adapter[0].selectedPosition);
+        assertEquals(List.of("empty_recycler_item0", "open_picker", "a.png", "b.png"), paths("backgrounds", adapter));
+        assertEquals(0, adapter[0].selectedPosition);
+        for (String kind : new String[]{"filters", "screen_filters", "models", "presets"}) {
+            assertEquals(List.of("empty_recycler_item0", "a.png", "b.png"), paths(kind, adapter));
+            assertEquals(0, adapter[0].selectedPosition);
+        }
+        assertEquals(List.of("a.png", "b.png"), paths("cloud", adapter));
+        assertEquals(2, adapter[0].getItemCount());
+    }
+}

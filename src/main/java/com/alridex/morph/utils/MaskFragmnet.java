@@ -226,9 +226,7 @@ public class MaskFragmnet extends Fragment {
                 })
                 .build();
 
-        HttpUrl url = new HttpUrl.Builder()
-                .scheme("https")
-                .host("www.masks-api.example")
+        HttpUrl url = HttpUrl.get(new Prefs(mContext).getString("masks_api", "https://www.masks-api.example")).newBuilder()
                 .addPathSegment("api")
                 .addPathSegment("morph")
                 .addQueryParameter("page", String.valueOf(FROM_PAGE))

@@ -406,7 +406,7 @@ public class PresetAdapterEffects extends RecyclerView.Adapter<PresetAdapterEffe
                     .with(holder.itemView.getContext())
                     .load(R.drawable.loading);
 
-            String PATH =  "https://cdn.example/api/morph" + courseModelArrayList.get(position).getPath().substring(1);
+            String PATH =  new Prefs(mContext).getString("masks_cdn", "https://cdn.example/api/morph") + courseModelArrayList.get(position).getPath().substring(1);
 
             Timber.tag("PresetAdapter").e("PRESET_ADAPTER CUSTOM PRESET URL %s", PATH);
 
@@ -493,7 +493,7 @@ public class PresetAdapterEffects extends RecyclerView.Adapter<PresetAdapterEffe
                         executorService.execute(() -> {
 
                             String PATH = courseModelArrayList.get(position).getPath().substring(1);
-                            String DOWNLOAD_URL = "https://cdn.example/api/morph" + PATH;
+                            String DOWNLOAD_URL = new Prefs(mContext).getString("masks_cdn", "https://cdn.example/api/morph") + PATH;
 
                             DBManager dbManager2 = new DBManager(mContext);
                             String MD5 = courseModelArrayList.get(position).getMd5();

@@ -107,9 +107,8 @@ public class MorphHost {
                 break;
             case "consent":
                 Intent consent = shadow.getNextStartedActivityForResult().intent;
-                Intent granted = new Intent();
                 shadow.receiveResult(consent, argument.equals("yes") ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
-                        argument.equals("yes") ? granted : null);
+                        argument.equals("yes") ? ScreenCaptureConsent.allowed() : null);
                 break;
             case "frames":
                 frames(Integer.parseInt(argument));

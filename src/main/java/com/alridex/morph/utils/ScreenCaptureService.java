@@ -33,9 +33,10 @@ public class ScreenCaptureService extends Service {
         // The "ACTION" extra is "START" or "STOP".
         String action = intent.getStringExtra("ACTION");
 
-        // From Android 14 on, every command calls startForeground with the media-projection type,
-        // whatever the action. Below that, the action decides whether to start or stop.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+        // From Android 14 on, every command but STOP calls startForeground with the
+        // media-projection type. Below that, and for STOP, the action decides whether to start or
+        // stop.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !"STOP".equals(action)) {
             startForeground(NOTIFICATION_ID, buildForegroundNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         } else {
             if ("START".equals(action)) {

@@ -6,12 +6,10 @@ public class SelfieSegmenterOptions {
     public static final int SINGLE_IMAGE_MODE = 2;
 
     private final int detectorMode;
-    private final boolean rawSizeMask;
     private final float streamModeSmoothingRatio;
 
     private SelfieSegmenterOptions(Builder builder) {
         detectorMode = builder.detectorMode;
-        rawSizeMask = builder.rawSizeMask;
         streamModeSmoothingRatio = builder.streamModeSmoothingRatio;
     }
 
@@ -25,7 +23,6 @@ public class SelfieSegmenterOptions {
 
     public static class Builder {
         private int detectorMode = STREAM_MODE;
-        private boolean rawSizeMask;
         private float streamModeSmoothingRatio = 0.7f;
 
         public Builder setDetectorMode(int detectorMode) {
@@ -33,8 +30,8 @@ public class SelfieSegmenterOptions {
             return this;
         }
 
+        /** The stand-in's masks always have the image's size. */
         public Builder enableRawSizeMask() {
-            rawSizeMask = true;
             return this;
         }
 

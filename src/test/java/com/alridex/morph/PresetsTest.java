@@ -2,19 +2,25 @@ package com.alridex.morph;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
+
+import com.alridex.morph.ar.AugmentedFaceRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /** Job 9: presets. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,45 @@ public class PresetsTest {
         assertFalse(thumbnail.exists());
         activity.findViewById(R.id.button_presets_alt).performClick();
         assertEquals(1, activity.items.size());
+    }
+
+    /** Native graphics, as the README's start draws: BitmapFactory then reads the file through java.io. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPresetWithAnOwnMaskPutsItBackOnTheFaceAndRemovingItDeletesItsFiles() throws Exception {
+        App app = new App();
+        MainActivity activity = app.activity;
+        app.frame();
+        app.pick(R.id.button_masks_alt, 1);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(MasksTest.ownImage(activity)));
+        app.frame();
+        File own = new File(activity.getFilesDir(), "own").listFiles()[0];
+        CompoundButton selfie = activity.findViewById(R.id.switch_enable_tensor_selfie_trackers);
+        selfie.setChecked(true);
+
+        app.pick(R.id.button_presets_alt, 0);
+        File thumbnail = new File(activity.getFilesDir(), activity.items.get(1).getPath());
+        assertTrue(thumbnail.length() > 0);
+
+        selfie.setChecked(false);
+        app.pick(R.id.button_masks_alt, 0);
+        app.frame();
+        AugmentedFaceRenderer face = activity.render.getAugmentedFaceRenderer();
+        int empty = face.getTextureId();
+        app.pick(R.id.button_presets_alt, 1);
+        app.frame();
+        assertTrue(selfie.isChecked());
+        assertEquals(1, activity.configValues.getConfigValuesInt("uSelfieMode"));
+        assertNotEquals(empty, face.getTextureId());
+        Field uri = AugmentedFaceRenderer.class.getDeclaredField("uri");
+        uri.setAccessible(true);
+        assertEquals(Uri.fromFile(own), uri.get(face));
+
+        FavouritesTest.tapHeart(app, 1);
+        app.framesUntil(() -> activity.adapter.getItemCount() == 1);
+        assertFalse(thumbnail.exists());
+        assertFalse(own.exists());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +50,13 @@ final class App {
     void pick(int kindButton, int position) {
         activity.findViewById(kindButton).performClick();
         tapItem(position);
+    }
+
+    /** Taps a kind's folder item, then picks the user's own image in the system's picker. */
+    void pickOwnImage(int kindButton) throws Exception {
+        pick(kindButton, 1);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(MasksTest.ownImage(activity)));
     }
 
     void tapItem(int position) {

@@ -3,10 +3,6 @@ package com.alridex.morph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.alridex.morph.utils.ConfigValues;
 
@@ -34,9 +30,7 @@ public class BackgroundsTest {
     @Test
     public void theFolderItemLoadsTheUsersOwnImageIntoTheBackgroundTexture() throws Exception {
         App app = new App();
-        app.pick(R.id.button_backgrounds_alt, 1);
-        Intent picker = shadowOf(app.activity).getNextStartedActivityForResult().intent;
-        shadowOf(app.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(MasksTest.ownImage(app.activity)));
+        app.pickOwnImage(R.id.button_backgrounds_alt);
         app.frame();
 
         ConfigValues values = app.activity.configValues;

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
@@ -61,9 +58,7 @@ public class PresetsTest {
         App app = new App();
         MainActivity activity = app.activity;
         app.frame();
-        app.pick(R.id.button_masks_alt, 1);
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(MasksTest.ownImage(activity)));
+        app.pickOwnImage(R.id.button_masks_alt);
         app.frame();
         File own = new File(activity.getFilesDir(), "own").listFiles()[0];
         CompoundButton selfie = activity.findViewById(R.id.switch_enable_tensor_selfie_trackers);
@@ -97,9 +92,7 @@ public class PresetsTest {
     public void anOwnImageStaysWhileAnotherPresetStillUsesIt() throws Exception {
         App app = new App();
         MainActivity activity = app.activity;
-        app.pick(R.id.button_backgrounds_alt, 1);
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(MasksTest.ownImage(activity)));
+        app.pickOwnImage(R.id.button_backgrounds_alt);
         File own = new File(activity.getFilesDir(), "own").listFiles()[0];
 
         app.pick(R.id.button_presets_alt, 0);

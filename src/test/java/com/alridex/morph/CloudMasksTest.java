@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alridex.morph.server.MaskServer;
 import com.alridex.morph.utils.Prefs;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,5 +118,75 @@ public class CloudMasksTest {
         app.frame();
         assertEquals(1, pages().size());
         assertFalse(catalogue.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        App app = startWith(new File("stubs/server/masks"));
+        RecyclerView catalogue = openCatalogue(app);
+        app.framesUntil(() -> catalogue.getAdapter().getItemCount() == MaskServer.PAGE_SIZE);
+
+        // The server answers 404 outside /api/morph.
+        Prefs prefs = new Prefs(app.activity);
+        prefs.setString("masks_api", server.apiAddress() + "/moved");
+        catalogue.scrollToPosition(MaskServer.PAGE_SIZE - 1);
+        app.framesUntil(() -> messageTitle(app).equals(app.activity.getString(R.string.error)));
+
+        prefs.setString("masks_api", server.apiAddress());
+        catalogue.scrollToPosition(0);
+        App.idle();
+        catalogue.scrollToPosition(MaskServer.PAGE_SIZE - 1);
+        app.framesUntil(() -> catalogue.getAdapter().getItemCount() == 30);
+        assertEquals(List.of("GET /api/morph?page=1", "GET /api/morph?page=2"), pages());
+    }
+
+    @Test
+    public void anItemWithoutAShaIsShown() throws Exception {
+        App app = startWith(new File("stubs/server/masks"));
+        HttpServer noSha = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        noSha.createContext("/api/morph", exchange -> {
+            String page = exchange.getRequestURI().getQuery().endsWith("=1") ? "{\"id\":1,\"name\":\"a\",\"cover_url\":\"./files/a.png\"}" : "";
+            byte[] body = ("[" + page + "]").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noSha.start();
+        try {
+            new Prefs(app.activity).setString("masks_api", "http://127.0.0.1:" + noSha.getAddress().getPort());
+            RecyclerView catalogue = openCatalogue(app);
+            app.framesUntil(() -> catalogue.getAdapter().getItemCount() == 1);
+        } finally {
+            noSha.stop(0);
+        }
+    }
+
+    @Test
+    public void aRebuiltCatalogueViewKeepsThePagesLoadedSoFar() throws Exception {
+        App app = startWith(new File("stubs/server/masks"));
+        RecyclerView catalogue = openCatalogue(app);
+        app.framesUntil(() -> catalogue.getAdapter().getItemCount() == MaskServer.PAGE_SIZE);
+
+        FragmentManager fragments = app.activity.getSupportFragmentManager();
+        Fragment cloud = fragments.findFragmentById(R.id.fragment_container);
+        fragments.beginTransaction().detach(cloud).commitNow();
+        fragments.beginTransaction().attach(cloud).commitNow();
+        RecyclerView rebuilt = app.activity.findViewById(R.id.mask_recycler);
+        app.frame();
+        assertEquals(MaskServer.PAGE_SIZE, rebuilt.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheCatalogueIsClosedIsStillReported() throws Exception {
+        App app = startWith(new File("stubs/server/masks"));
+        // A server that takes the request and never answers; closing it breaks the connection.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Prefs(app.activity).setString("masks_api", "http://127.0.0.1:" + silent.getLocalPort());
+            openCatalogue(app);
+            app.activity.findViewById(R.id.webView_back).performClick();
+            App.idle();
+            assertNull(app.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        }
+        app.framesUntil(() -> messageTitle(app).equals(app.activity.getString(R.string.error)));
     }
 }

@@ -56,7 +56,8 @@ public class DrawFrameTest {
         RecordingGLES20.calls.clear();
         render.onDrawFrame(null);
 
-        List<String> calls = RecordingGLES20.calls;
+        List<String> calls = RecordingGLES20.calls.stream()
+                .filter(call -> call.startsWith("program ") || call.startsWith("framebuffer ")).toList();
         assertEquals(Arrays.asList(
                 calls.get(0),
                 "program " + render.getBackgroundRenderer().getProgramId(),

@@ -74,4 +74,11 @@ public class ScreenRecordingTest {
         assertEquals(View.GONE, app.activity.findViewById(R.id.recording_indicator).getVisibility());
         assertFalse(app.activity.findViewById(R.id.ui_curtain).isShown());
     }
+
+    @Test
+    public void aServiceThatTheSystemRestartsWithoutItsIntentStops() {
+        ScreenCaptureService service = Robolectric.buildService(ScreenCaptureService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }

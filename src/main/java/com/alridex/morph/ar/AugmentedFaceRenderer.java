@@ -344,6 +344,7 @@ public class AugmentedFaceRenderer {
     } else {
       InputStream open = context.getAssets().open(assetPath);
       bitmap = BitmapFactory.decodeStream(open);
+      open.close();
     }
 
     if (isUpdate) {

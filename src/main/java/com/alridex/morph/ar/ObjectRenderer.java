@@ -194,6 +194,7 @@ public class ObjectRenderer {
         // 2) OBJ の読込
         InputStream objInputStream = context.getAssets().open(objAssetName);
         Obj newModel = ObjReader.read(objInputStream);
+        objInputStream.close();
         obj = ObjUtils.convertToRenderable(newModel);
 
         // The 3 here is indices per face, so every face must be a triangle; convertToRenderable
@@ -207,7 +208,9 @@ public class ObjectRenderer {
         // 3) テクスチャの準備
         if (!diffuseTextureAssetName.contains("mtl")) {
 
-            textureBitmap = BitmapFactory.decodeStream(context.getAssets().open(diffuseTextureAssetName));
+            InputStream textureInputStream = context.getAssets().open(diffuseTextureAssetName);
+            textureBitmap = BitmapFactory.decodeStream(textureInputStream);
+            textureInputStream.close();
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
             GLES20.glGenTextures(textures.length, textures, 0);
@@ -241,18 +244,18 @@ public class ObjectRenderer {
                 loadMaterials(context, useMtlFileNam);
             }
 
+            // generate textures, one per material group
+            int[] texIds = new int[obj.getNumMaterialGroups()];
+
+            textures = texIds;
+            GLES20.glGenTextures(texIds.length, texIds, 0);
+
+            // 生成されたテクスチャIDを保存
+            for (int id : textures) {
+                textureIdList.add(id);
+            }
+
             for (int group_i = 0; group_i < obj.getNumMaterialGroups(); group_i++) {
-
-                // generate textures
-                int[] texIds = new int[obj.getNumMaterialGroups()];
-
-                textures = texIds;
-                GLES20.glGenTextures(texIds.length, texIds, 0);
-
-                // 生成されたテクスチャIDを保存
-                for (int id : textures) {
-                    textureIdList.add(id);
-                }
 
                 ObjGroup group = obj.getMaterialGroup(group_i);
 
@@ -261,7 +264,9 @@ public class ObjectRenderer {
                 Timber.tag(TAG).d("ObjectRenderer MTLTarget Model MTL File Name: %s", obj.getMtlFileNames());
 
                 if (!obj.getMtlFileNames().isEmpty()) {
-                    List<Mtl> matchMtlInfo = MtlReader.read(context.getAssets().open(newTextureAssetName));
+                    InputStream mtlInputStream = context.getAssets().open(newTextureAssetName);
+                    List<Mtl> matchMtlInfo = MtlReader.read(mtlInputStream);
+                    mtlInputStream.close();
                     Timber.tag(TAG).d("ObjectRenderer MTLTarget Model Name: %s", targetMtl);
 
                     Mtl mtl = findMaterialForGroup(group, matchMtlInfo);
@@ -288,7 +293,7 @@ public class ObjectRenderer {
 
                     // bind the texture and upload its data
                     if (targetMtl == null) {
-                        return;
+                        continue;
                     }
 
                     textureBitmap = loadTextureForMaterial(context, targetMtl);
@@ -489,11 +494,11 @@ public class ObjectRenderer {
             try {
                 updateModelData();
                 updateTextureData(mContext);
-                // Cleared only on success; after an IOException the swap is retried on the next
-                // draw.
                 modelNeedsUpdate = false;
                 Timber.tag(TAG).e("Model and texture are ready: %s", newTextureAssetName);
             } catch (IOException e) {
+                // An unreadable asset stays unreadable, so the swap is not tried again each draw.
+                modelNeedsUpdate = false;
                 e.printStackTrace();
             }
         }
@@ -530,8 +535,10 @@ public class ObjectRenderer {
             for (int i = 0; i < textures.length; i++) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[i]);
-                GLES20.glUniform1i(textureUniform, i);
             }
+            // u_Texture is one sampler for the whole mesh: it reads unit 0, since unit 1 may hold
+            // the depth texture.
+            GLES20.glUniform1i(textureUniform, 0);
         } else {
 
             // テクスチャバインド（先頭だけ）
@@ -592,7 +599,7 @@ public class ObjectRenderer {
             }
         }
 
-        GLES20.glDepthMask(true);
+        GLES20.glDepthMask(blendMode != BlendMode.Shadow);
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         // GL_LESS rejects fragments at equal depth, so coincident surfaces drawn later lose.
         GLES20.glDepthFunc(GLES20.GL_LESS);  // より近い部分だけを描画
@@ -716,7 +723,6 @@ public class ObjectRenderer {
         // Kept for updateTextureData, which decides by this name between the bitmap and the
         // material path.
         this.newTextureAssetName = newTextureAssetName; // テクスチャ名を保存
-        this.modelNeedsUpdate = true;
 
         this.isBg = isBg;
 
@@ -727,6 +733,9 @@ public class ObjectRenderer {
         // 非同期でテクスチャを読み込み
         executeAsync(() -> loadTexture(mContext, newTextureAssetName));
         isTextureReady = false;
+        // Set after both flags are reset, so the GL thread never swaps on the previous switch's
+        // ready flags.
+        this.modelNeedsUpdate = true;
     }
 
     /**
@@ -760,7 +769,9 @@ public class ObjectRenderer {
         try {
             // Written on a worker thread; updateTextureData reads it on the GL thread only after
             // isTextureReady is true.
-            textureBitmap = BitmapFactory.decodeStream(context.getAssets().open(textureAssetName));
+            InputStream textureInputStream = context.getAssets().open(textureAssetName);
+            textureBitmap = BitmapFactory.decodeStream(textureInputStream);
+            textureInputStream.close();
             mainThreadHandler.post(() -> isTextureReady = true); // メインスレッドで状態更新
         } catch (IOException e) {
             Timber.e(e, "Failed to load texture asynchronously");
@@ -801,6 +812,8 @@ public class ObjectRenderer {
 
         if (!newTextureAssetName.contains("mtl")){
 
+            difuseTextureMtl = false;
+
             // --- Texture ---
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
@@ -837,18 +850,18 @@ public class ObjectRenderer {
                 loadMaterials(context, useMtlFileNam);
             }
 
+            // 2) generate textures, one per material group
+            int[] texIds = new int[obj.getNumMaterialGroups()];
+
+            textures = texIds;
+            GLES20.glGenTextures(texIds.length, texIds, 0);
+
+            // 2-2) 生成されたテクスチャIDを保存
+            for (int id : textures) {
+                textureIdList.add(id);
+            }
+
             for (int group_i = 0; group_i < obj.getNumMaterialGroups(); group_i++) {
-
-                // 2) generate textures
-                int[] texIds = new int[obj.getNumMaterialGroups()];
-
-                textures = texIds;
-                GLES20.glGenTextures(texIds.length, texIds, 0);
-
-                // 2-2) 生成されたテクスチャIDを保存
-                for (int id : textures) {
-                    textureIdList.add(id);
-                }
 
                 // 3) ロードされたmtlからテクスチャをバインドする
                 ObjGroup group = obj.getMaterialGroup(group_i);
@@ -857,7 +870,9 @@ public class ObjectRenderer {
                 Timber.tag(TAG).d("ObjectRenderer MTLTarget Model MTL File Name: %s", obj.getMtlFileNames());
 
                 if (!obj.getMtlFileNames().isEmpty()) {
-                    List<Mtl> matchMtlInfo = MtlReader.read(context.getAssets().open(newTextureAssetName));
+                    InputStream mtlInputStream = context.getAssets().open(newTextureAssetName);
+                    List<Mtl> matchMtlInfo = MtlReader.read(mtlInputStream);
+                    mtlInputStream.close();
                     Timber.tag(TAG).d("ObjectRenderer MTLTarget Model Name: %s", targetMtl);
 
                     Mtl mtl = findMaterialForGroup(group, matchMtlInfo);
@@ -884,7 +899,7 @@ public class ObjectRenderer {
 
                     //  4) bind the texture and upload its data
                     if (targetMtl == null) {
-                        return;
+                        continue;
                     }
 
                     textureBitmap = loadTextureForMaterial(context, targetMtl);
@@ -1055,6 +1070,7 @@ public class ObjectRenderer {
         InputStream mtlInputStream = context.getAssets().open(newTextureAssetName);
 
         List<Mtl> materials = MtlReader.read(mtlInputStream);
+        mtlInputStream.close();
 
         for (Mtl mtl : materials) {
             // Keyed by name, so a later material with a duplicate name replaces an earlier one.
@@ -1076,7 +1092,11 @@ public class ObjectRenderer {
         if (currentObjMtl != null && currentObjMtl.getMapKd() != null && !currentObjMtl.getMapKd().isEmpty()) {
 
             try {
-                return BitmapFactory.decodeStream(context.getAssets().open(newTextureAssetName));
+                String mapKd = newTextureAssetName.substring(0, newTextureAssetName.lastIndexOf('/') + 1) + currentObjMtl.getMapKd();
+                InputStream mapKdInputStream = context.getAssets().open(mapKd);
+                Bitmap bitmap = BitmapFactory.decodeStream(mapKdInputStream);
+                mapKdInputStream.close();
+                return bitmap;
             } catch (IOException e) {
                 Timber.tag(TAG).e(e, "Failed to load texture");
             }

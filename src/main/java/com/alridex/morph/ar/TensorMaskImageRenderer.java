@@ -1,6 +1,7 @@
 package com.alridex.morph.ar;
 
 import android.content.Context;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.alridex.morph.utils.ConfigValues;
@@ -198,12 +199,18 @@ public class TensorMaskImageRenderer {
     // A sampler uniform takes the texture unit index, not the texture id.
     GLES20.glUniform1i(uTensorMaskUniform, 0);
 
+    // The camera image is an external texture, on unit 1.
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+    GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureIdBackgroundCamera);
+    GLES20.glUniform1i(uTextureBackgroundCamera, 1);
+
     GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
     // The background texture id is read from config on every frame.
     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, configValues.getConfigValuesInt("uBackgroundTextureId"));
     GLES20.glUniform1i(uTextureBackground, 2);
 
     float[] uResolution = configValues.getConfigValuesFloatArray("uResolution");
+    GLES20.glUniform2fv(uResolutionUniform, 1, uResolution, 0);
 
     GLES20.glUniform1i(uBackgroundFilter, configValues.getConfigValuesInt("uBackgroundFilter"));
     GLES20.glUniform1i(uSelfieModeTransparent, configValues.getConfigValuesInt("uSelfieModeTransparent"));

@@ -28,6 +28,7 @@ public class VertexSmoother {
     if (previousVertices == null) {
       previousVertices = new float[capacity];
       newVertices.get(previousVertices); // Store the initial vertex positions
+      ((Buffer) newVertices).rewind(); // Rewind again, since the bulk get moved to the end
       // The first frame passes through unchanged and becomes the baseline.
       return newVertices; // Return the original buffer for the first frame
     }

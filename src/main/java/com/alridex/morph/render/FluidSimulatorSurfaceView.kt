@@ -17,7 +17,8 @@ class FluidSimulatorSurfaceView : GLSurfaceView {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     public var delegate: DealTouchEvent? = null
-    private val touchEventScope = CoroutineScope(Dispatchers.Default)
+    // One event at a time, in the order they came, so the delegate sees each gesture whole.
+    private val touchEventScope = CoroutineScope(Dispatchers.Default.limitedParallelism(1))
 
     override fun onTouchEvent(e: MotionEvent): Boolean {
         try {
@@ -27,8 +28,7 @@ class FluidSimulatorSurfaceView : GLSurfaceView {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE -> {
                     // Copy the event so it stays valid on the background thread
                     val eventCopy = MotionEvent.obtain(e)
-                    // The delegate runs on the Default pool, so successive events may arrive out
-                    // of order.
+                    // The delegate runs off the UI thread, one event after another.
                     touchEventScope.launch {
                         try {
                             delegate?.onTouchEvent(eventCopy)

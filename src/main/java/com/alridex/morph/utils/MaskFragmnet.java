@@ -92,8 +92,8 @@ public class MaskFragmnet extends Fragment {
      */
     private int currentPageCommunity = 0;
     /**
-     * Page numbers are recorded when the request is sent, not when it succeeds. They are always 1
-     * or more, so 0 is never in this list.
+     * Page numbers are recorded when the request is sent, and dropped again if it fails. They are
+     * always 1 or more, so 0 is never in this list.
      */
     ArrayList<Integer> loadedItems = new ArrayList<>();
 
@@ -109,8 +109,9 @@ public class MaskFragmnet extends Fragment {
         progressBarCommunityPresets = rootView.findViewById(R.id.progressBarCommunityPreset);
         communityRcyclerCustomPresets.setTag("CLOUD_RECYCLER");
 
-        // Cloud related
-        maskList = new ArrayList<>();
+        // Cloud related; the list is kept when the view is rebuilt on the same fragment instance.
+        if (maskList == null)
+            maskList = new ArrayList<>();
         // Reuse the existing snap helper when the view is rebuilt on the same fragment instance.
         if (snapHelperCustomPresetsCommunity == null)
             snapHelperCustomPresetsCommunity = new StartSnapHelper();
@@ -167,7 +168,7 @@ public class MaskFragmnet extends Fragment {
         Timber.tag("CLOUD_RECYCLER").e("loaded_pages: %s", loadedItems.toString());
         // On a fresh instance the counter is 0, which is never recorded, so page 1 is requested.
         // If the view is rebuilt while the current page is already recorded, no request is made
-        // here.
+        // here: the kept list shows the pages loaded so far, and scrolling loads the rest.
         if (!loadedItems.contains(currentPageCommunity)) {
             // Page has not been loaded yet, reset the page counter and make API request
             currentPageCommunity = 0;
@@ -244,7 +245,10 @@ public class MaskFragmnet extends Fragment {
                     @Override
                     public void run() {
                         isLoading = false;
-                        ((MainActivity)mContext).showMessageBox( getString(R.string.error), getString(R.string.connection_problem), false, "normal");
+                        // The failed page is not recorded, so the next request asks for it again.
+                        loadedItems.remove(Integer.valueOf(FROM_PAGE));
+                        currentPageCommunity = FROM_PAGE - 1;
+                        ((MainActivity)mContext).showMessageBox( mContext.getString(R.string.error), mContext.getString(R.string.connection_problem), false, "normal");
 
                         progressBarCommunityPresets.setVisibility(View.INVISIBLE);
                     }
@@ -271,7 +275,8 @@ public class MaskFragmnet extends Fragment {
                         if (cloudPresetObject.has("id") && cloudPresetObject.has("name") && cloudPresetObject.has("cover_url")) {
                             int id = cloudPresetObject.get("id").getAsInt();
                             String cloudPresetName = cloudPresetObject.get("name").getAsString();
-                            String cloudPresetSha = cloudPresetObject.get("sha").getAsString();
+                            // Without a sha the cover's path, unique to the mask too, is its key.
+                            String cloudPresetSha = (cloudPresetObject.has("sha") ? cloudPresetObject.get("sha") : cloudPresetObject.get("cover_url")).getAsString();
                             String cloudPresetImageUrl = cloudPresetObject.get("cover_url").getAsString();
                             CourseModel exo = new CourseModel(id, cloudPresetName, cloudPresetImageUrl, "" , "button", "", "", "0", "0", "0", cloudPresetSha);
                             newItems.add(exo);
@@ -292,10 +297,13 @@ public class MaskFragmnet extends Fragment {
                             // The list is still empty only if no page so far produced a usable
                             // item.
                             if (listToUpdate.size() == 0){
-                                ((MainActivity)mContext).showMessageBox(getString(R.string.notification), getString(R.string.no_more_presets_to_load),false,"normal");
+                                ((MainActivity)mContext).showMessageBox(mContext.getString(R.string.notification), mContext.getString(R.string.no_more_presets_to_load),false,"normal");
                             }
                         }
                     });
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

@@ -121,6 +121,7 @@ public class PresetAdapterEffects extends RecyclerView.Adapter<PresetAdapterEffe
             this.courseModelArrayList.add(new CourseModel(-11,"get_more_masks","get_more_masks","","button","","","0","0","0","xM"));
             // The selection starts on the first real mask, not on the placeholder.
             selectedPosition = 2;
+            notifyDataSetChanged();
             return;
         }
         else if(value.equals("backgrounds"))
@@ -358,6 +359,8 @@ public class PresetAdapterEffects extends RecyclerView.Adapter<PresetAdapterEffe
                             .centerCrop()
                             .thumbnail(thumbnail)
                             .into(holder.courseIV);
+                    // A holder that showed the get-more item had its button hidden.
+                    holder.fav_button.setVisibility(View.VISIBLE);
                     // Real thumbnails fill the card. Icon items keep the 40 px padding.
                     margin = 0;
                 }
@@ -504,6 +507,7 @@ public class PresetAdapterEffects extends RecyclerView.Adapter<PresetAdapterEffe
                             // A row with the same MD5 means the asset is already stored. The
                             // download only starts when none is found.
                             boolean assetExists = cursor.getCount() > 0;
+                            cursor.close();
 
                             dbManager2.close();
 
@@ -547,14 +551,18 @@ public class PresetAdapterEffects extends RecyclerView.Adapter<PresetAdapterEffe
 
         private void handleFavButtonClick() {
 
+            // Read on the main thread, where binds write the same shared fields; a row that is
+            // gone or not laid out yet has no position, and the tap is ignored.
+            int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            setItemData(position);
+            String type = PresetAdapterEffects.this.type;
+
             executorService.execute(() -> {
-                int position = getBindingAdapterPosition();
 
                 if (!RECYCLER_TYPE.equals("CLOUD_RECYCLER")) {
-                    // Use the correct position when accessing data
-
-                    setItemData(position);
-
                     if (!type.equals("presets")) {
                         updateFavoriteStatus(position);
                     } else {

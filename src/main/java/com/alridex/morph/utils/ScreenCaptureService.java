@@ -30,8 +30,9 @@ public class ScreenCaptureService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // The "ACTION" extra is "START" or "STOP".
-        String action = intent.getStringExtra("ACTION");
+        // The "ACTION" extra is "START" or "STOP". A restart after the system killed the service
+        // comes with no intent and no recording, so it stops.
+        String action = intent != null ? intent.getStringExtra("ACTION") : "STOP";
 
         // From Android 14 on, every command but STOP calls startForeground with the
         // media-projection type. Below that, and for STOP, the action decides whether to start or

@@ -42,4 +42,11 @@ public class VertexSmootherTest {
         smoother.setSmoothingFactor(0f);
         assertArrayEquals(new float[]{9}, read(smoother.smoothVertices(FloatBuffer.wrap(new float[]{-5}))), 0f);
     }
+
+    @Test
+    public void theFirstFrameComesBackReadableFromItsStart() {
+        FloatBuffer first = new VertexSmoother(0.5f).smoothVertices(FloatBuffer.wrap(new float[]{2, 4}));
+        assertEquals(2, first.remaining());
+        assertEquals(2f, first.get(), 0f);
+    }
 }

@@ -94,7 +94,7 @@ class FluidSimulatorRender(private val context: Context, private val configValue
     fun setSession(session: Session) {
         val filter = CameraConfigFilter(session).setFacingDirection(CameraConfig.FacingDirection.FRONT)
         val configs = session.getSupportedCameraConfigs(filter)
-            .sortedWith(FluidSimulatorRenderSetSessionComparator<CameraConfig>())
+            .sortedWith(LargestTextureFirstComparator())
         if (configs.isNotEmpty()) {
             session.cameraConfig = configs[0]
         }
@@ -259,7 +259,7 @@ class FluidSimulatorRender(private val context: Context, private val configValue
      * The face texture is swapped inside the face draw, so its new id is handed on only after one.
      */
     private fun handOnFaceTexture() {
-        val textureChanged = FluidSimulatorRenderUpdateTexture1(config)
+        val textureChanged = TextureChangedProperty(config)
         if (textureChanged.get() as Boolean) {
             val textureId = augmentedFaceRenderer.textureId
             configValues.setConfigValuesInt("uTextureId", textureId, "")
@@ -269,7 +269,7 @@ class FluidSimulatorRender(private val context: Context, private val configValue
     }
 
     private fun updateBackgroundTexture() {
-        val backgroundChanged = FluidSimulatorRenderUpdateTexture2(config)
+        val backgroundChanged = BackgroundChangedProperty(config)
         if (!(backgroundChanged.get() as Boolean)) return
         backgroundChanged.set(false)
         val uri = backgroundUri ?: return

@@ -5,7 +5,7 @@ import com.google.ar.core.CameraConfig
 import kotlin.comparisons.compareValues
 
 // Orders camera configs by texture area, largest first.
-class FluidSimulatorRenderSetSessionComparator<T> : Comparator<CameraConfig> {
+class LargestTextureFirstComparator : Comparator<CameraConfig> {
     /**
      * Comparing b to a puts larger areas first: 1920x1080 (2073600) sorts before 640x480 (307200).
      */

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
  * Exposes Config.TEXTURE_CHANGED as a property object that can be read or written without naming
  * the field.
  */
-internal class FluidSimulatorRenderUpdateTexture1(receiver: FluidSimulatorRender.Config) :
+internal class TextureChangedProperty(receiver: FluidSimulatorRender.Config) :
     MutablePropertyReference0Impl(
         receiver,
         FluidSimulatorRender.Config::class.java,

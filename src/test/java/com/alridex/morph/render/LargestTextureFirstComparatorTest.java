@@ -18,13 +18,13 @@ import java.util.EnumSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FluidSimulatorRenderSetSessionComparatorTest {
+public class LargestTextureFirstComparatorTest {
 
     @Test
     public void ordersConfigsByTextureAreaLargestFirst() {
         Session session = new Session(RuntimeEnvironment.getApplication(), EnumSet.of(Session.Feature.FRONT_CAMERA));
         List<CameraConfig> configs = new ArrayList<>(session.getSupportedCameraConfigs(new CameraConfigFilter(session)));
-        FluidSimulatorRenderSetSessionComparator<CameraConfig> comparator = new FluidSimulatorRenderSetSessionComparator<>();
+        LargestTextureFirstComparator comparator = new LargestTextureFirstComparator();
         configs.sort(comparator);
 
         assertEquals(new Size(1920, 1080), configs.get(0).getTextureSize());

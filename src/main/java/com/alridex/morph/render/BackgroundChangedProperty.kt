@@ -6,7 +6,7 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
  * Exposes Config.BACKGROUND_CHANGED as a property object that can be read or written without
  * naming the field.
  */
-internal class FluidSimulatorRenderUpdateTexture2(receiver: FluidSimulatorRender.Config) :
+internal class BackgroundChangedProperty(receiver: FluidSimulatorRender.Config) :
     MutablePropertyReference0Impl(
         receiver,
         FluidSimulatorRender.Config::class.java,

@@ -44,13 +44,13 @@ import timber.log.Timber;
  * fetches the next page number; the scroll listener asks for more pages until an empty page
  * arrives.
  */
-public class MaskFragmnet extends Fragment {
+public class MaskFragment extends Fragment {
 
     private View rootView;
     private String url;
     private WebView mWebView;
     private Context mContext;
-    SlowdownRecyclerView  communityRcyclerCustomPresets;
+    SlowdownRecyclerView  communityRecyclerCustomPresets;
     ProgressBar progressBarCommunityPresets;
     PresetAdapterEffects unifiedAdapter;
 
@@ -104,10 +104,10 @@ public class MaskFragmnet extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Init requirements
-        MaterialButton i_backMaterial = (MaterialButton) rootView.findViewById(R.id.webView_back);
-        communityRcyclerCustomPresets = rootView.findViewById(R.id.mask_recycler);
+        MaterialButton i_backMaterial = rootView.findViewById(R.id.webView_back);
+        communityRecyclerCustomPresets = rootView.findViewById(R.id.mask_recycler);
         progressBarCommunityPresets = rootView.findViewById(R.id.progressBarCommunityPreset);
-        communityRcyclerCustomPresets.setTag("CLOUD_RECYCLER");
+        communityRecyclerCustomPresets.setTag("CLOUD_RECYCLER");
 
         // Cloud related; the list is kept when the view is rebuilt on the same fragment instance.
         if (maskList == null)
@@ -115,34 +115,34 @@ public class MaskFragmnet extends Fragment {
         // Reuse the existing snap helper when the view is rebuilt on the same fragment instance.
         if (snapHelperCustomPresetsCommunity == null)
             snapHelperCustomPresetsCommunity = new StartSnapHelper();
-        snapHelperCustomPresetsCommunity.attachToRecyclerView(communityRcyclerCustomPresets);
+        snapHelperCustomPresetsCommunity.attachToRecyclerView(communityRecyclerCustomPresets);
         unifiedAdapter = new PresetAdapterEffects(mContext, maskList, "cloud");
-        communityRcyclerCustomPresets.setAdapter(unifiedAdapter);
+        communityRecyclerCustomPresets.setAdapter(unifiedAdapter);
 
 
         // Cloud related
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false);
-        communityRcyclerCustomPresets.setLayoutManager(gridLayoutManager);
+        communityRecyclerCustomPresets.setLayoutManager(gridLayoutManager);
 
-        communityRcyclerCustomPresets.addOnScrollListener(new RecyclerViewScrollListener(gridLayoutManager) {
+        communityRecyclerCustomPresets.addOnScrollListener(new RecyclerViewScrollListener(gridLayoutManager) {
             @Override
             protected void loadMoreItems() {
-                Timber.tag("SCROLL_LISTENER").e("loadMoreItems called. isLoading: " + MaskFragmnet.this.isLoading + ", isLastPage: " + MaskFragmnet.this.isLastPage + ", currentPage: " + currentPageCommunity);
+                Timber.tag("SCROLL_LISTENER").e("loadMoreItems called. isLoading: " + MaskFragment.this.isLoading + ", isLastPage: " + MaskFragment.this.isLastPage + ", currentPage: " + currentPageCommunity);
                 loadMoreData();
             }
 
             @Override
             public boolean isLastPage() {
-                return MaskFragmnet.this.isLastPage;
+                return MaskFragment.this.isLastPage;
             }
 
             @Override
             public boolean isLoading() {
-                return MaskFragmnet.this.isLoading;
+                return MaskFragment.this.isLoading;
             }
         });
 
-        communityRcyclerCustomPresets.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        communityRecyclerCustomPresets.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 // On ACTION_DOWN, ask the parent not to intercept, so the parent cannot take over
@@ -150,7 +150,7 @@ public class MaskFragmnet extends Fragment {
                 // RecyclerView's own handling.
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     // Disable parent interception when a touch starts
-                    communityRcyclerCustomPresets.getParent().requestDisallowInterceptTouchEvent(true);
+                    communityRecyclerCustomPresets.getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 return false; // Allow RecyclerView to handle touch events
             }
@@ -278,8 +278,7 @@ public class MaskFragmnet extends Fragment {
                             // Without a sha the cover's path, unique to the mask too, is its key.
                             String cloudPresetSha = (cloudPresetObject.has("sha") ? cloudPresetObject.get("sha") : cloudPresetObject.get("cover_url")).getAsString();
                             String cloudPresetImageUrl = cloudPresetObject.get("cover_url").getAsString();
-                            CourseModel exo = new CourseModel(id, cloudPresetName, cloudPresetImageUrl, "" , "button", "", "", "0", "0", "0", cloudPresetSha);
-                            newItems.add(exo);
+                            newItems.add(new CourseModel(id, cloudPresetName, cloudPresetImageUrl, "" , "button", "", "", "0", "0", "0", cloudPresetSha));
                         } else {
                             Timber.tag("ServerResponse").e("error");
                         }

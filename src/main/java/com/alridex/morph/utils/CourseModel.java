@@ -12,7 +12,7 @@ public class CourseModel {
     private String title, path, fav, type, md5, tags, preset_checkbox, preset_switch, preset_seek, preset_paths;
 
     /**
-     * Arguments go by position. Here tags comes after preset_paths, but in DBManager.insertOrThrow
+     * Arguments go by position. Here tags comes after preset_paths, but in DBManager.insert
      * it comes right after p_checkbox.
      */
     public CourseModel(int id, String title, String path, String fav, String type, String preset_checkbox, String preset_switch, String preset_seek, String preset_paths, String tags, String md5) {

@@ -39,7 +39,7 @@ public class DBManager {
      * p_checkbox. Failures are logged and never thrown, so callers cannot tell whether a row was
      * added.
      */
-    public void insertOrThrow(String title, String path, String fav, String type, String p_checkbox, String tags, String p_switch, String p_seek, String p_paths, String md5) {
+    public void insert(String title, String path, String fav, String type, String p_checkbox, String tags, String p_switch, String p_seek, String p_paths, String md5) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseHelper.TITLE, title);
         contentValues.put(DatabaseHelper.PATH, path);
@@ -222,10 +222,10 @@ public class DBManager {
 
 
     /**
-     * Despite its name, this returns every row rather than a count, already moved to the first
-     * row. A while(moveToNext()) loop over it would skip that row.
+     * Returns every row, already moved to the first row. A while(moveToNext()) loop over it would
+     * skip that row.
      */
-    public Cursor getAllCount() {
+    public Cursor getAllItems() {
         String selectQuery = "SELECT  * FROM DETAILS ORDER BY _fav DESC";
         Cursor cursor = database.rawQuery(selectQuery, null);
         if (cursor != null) {
@@ -253,7 +253,7 @@ public class DBManager {
         return cursor;
     }
 
-    public Cursor getBookWithEmptySHA() {
+    public Cursor getItemsWithEmptySHA() {
         // '0' is the column default, so rows inserted without a hash show up here too.
         String selectQuery = "SELECT * FROM DETAILS WHERE (_md5 IS NULL OR _md5 = '' OR _md5 = '0')";
         Cursor cursor = database.rawQuery(selectQuery, null);
@@ -265,7 +265,7 @@ public class DBManager {
 
     public Cursor getSelectedID(String id) {
         String selectQuery = "SELECT  * FROM DETAILS Where _id = ?";
-        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{id});
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -277,7 +277,7 @@ public class DBManager {
      */
     public Cursor getTags(String id) {
         String selectQuery = "SELECT  * FROM DETAILS Where _id = ?";
-        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{id});
         if (cursor != null) {
             cursor.moveToFirst();
         }

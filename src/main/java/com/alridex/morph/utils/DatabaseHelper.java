@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * TEXT columns with DEFAULT 0 store the text '0' when a value is omitted, and
-     * getBookWithEmptySHA relies on that. _md5 has no UNIQUE constraint, so several rows may share
+     * getItemsWithEmptySHA relies on that. _md5 has no UNIQUE constraint, so several rows may share
      * a hash, and updates and deletes by MD5 hit all of them.
      */
     private static final String CREATE_TABLE = "create table DETAILS(" + _ID

@@ -31,7 +31,7 @@ public class DBManagerTest {
     }
 
     private void add(String title, String type, String fav, String paths, String md5) {
-        db.insertOrThrow(title, type + "/" + title, fav, type, "0", "0", "0", "0", paths, md5);
+        db.insert(title, type + "/" + title, fav, type, "0", "0", "0", "0", paths, md5);
     }
 
     private List<String> titles(Cursor cursor) {

@@ -342,9 +342,9 @@ public class AugmentedFaceRenderer {
         throw new IOException("Failed to open InputStream from URI");
       }
     } else {
-      InputStream open = context.getAssets().open(assetPath);
-      bitmap = BitmapFactory.decodeStream(open);
-      open.close();
+      InputStream assetStream = context.getAssets().open(assetPath);
+      bitmap = BitmapFactory.decodeStream(assetStream);
+      assetStream.close();
     }
 
     if (isUpdate) {

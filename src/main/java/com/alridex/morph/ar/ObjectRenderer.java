@@ -130,7 +130,7 @@ public class ObjectRenderer {
      * Whether the current model uses per-material textures loaded via an MTL file.
      * Set to {@code true} when an MTL asset is loaded.
      */
-    boolean difuseTextureMtl = false; // MTL テクスチャ切り替え時に true
+    boolean diffuseTextureMtl = false; // MTL テクスチャ切り替え時に true
 
     // Shader program id.
     private int program;
@@ -235,20 +235,17 @@ public class ObjectRenderer {
 
         } else {
 
-            difuseTextureMtl = true;
+            diffuseTextureMtl = true;
             this.newTextureAssetName = diffuseTextureAssetName;
 
             // materialMap 事前読込
             if (!obj.getMtlFileNames().isEmpty()) {
-                String useMtlFileNam = obj.getMtlFileNames().get(0);
-                loadMaterials(context, useMtlFileNam);
+                loadMaterials(context, obj.getMtlFileNames().get(0));
             }
 
             // generate textures, one per material group
-            int[] texIds = new int[obj.getNumMaterialGroups()];
-
-            textures = texIds;
-            GLES20.glGenTextures(texIds.length, texIds, 0);
+            textures = new int[obj.getNumMaterialGroups()];
+            GLES20.glGenTextures(textures.length, textures, 0);
 
             // 生成されたテクスチャIDを保存
             for (int id : textures) {
@@ -323,12 +320,11 @@ public class ObjectRenderer {
         }
 
         // 4) IntBuffer を ShortBuffer へ変換
-        ByteBuffer shortBb = ByteBuffer.allocateDirect(wobj_indices.limit() * 2).order(ByteOrder.nativeOrder());
+        ByteBuffer shortBb = ByteBuffer.allocateDirect(wobj_indices.limit() * Short.BYTES).order(ByteOrder.nativeOrder());
         ShortBuffer short_idx = shortBb.asShortBuffer();
         while (wobj_indices.hasRemaining())
         {
-            int val = wobj_indices.get();
-            short_idx.put((short) val);
+            short_idx.put((short) wobj_indices.get());
         }
         // Rewound so glBufferData reads from position zero; after the loop the position sits at
         // the limit.
@@ -504,12 +500,10 @@ public class ObjectRenderer {
         }
 
         // Set the resolution
-        float[] currentResolution = configValues.getConfigValuesFloatArray("uResolution");
-        GLES20.glUniform2fv(uResolution, 1, currentResolution, 0);
+        GLES20.glUniform2fv(uResolution, 1, configValues.getConfigValuesFloatArray("uResolution"), 0);
 
         // Set the time
-        float currentTime = configValues.getConfigValuesFloat("uTime");
-        GLES20.glUniform1f(uTime, currentTime);
+        GLES20.glUniform1f(uTime, configValues.getConfigValuesFloat("uTime"));
 
         // 白モデル表示フラグ
         GLES20.glUniform1i(uWhiteModel, configValues.getConfigValuesInt("uWhiteModel"));
@@ -531,7 +525,7 @@ public class ObjectRenderer {
 
         GLES20.glUniform4f(materialParametersUniform, ambient, diffuse, specular, specularPower);
 
-        if (difuseTextureMtl) {
+        if (diffuseTextureMtl) {
             for (int i = 0; i < textures.length; i++) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[i]);
@@ -604,7 +598,7 @@ public class ObjectRenderer {
         // GL_LESS rejects fragments at equal depth, so coincident surfaces drawn later lose.
         GLES20.glDepthFunc(GLES20.GL_LESS);  // より近い部分だけを描画
 
-        if (difuseTextureMtl) {
+        if (diffuseTextureMtl) {
             // カリング（裏面を隠す）
             GLES20.glEnable(GLES20.GL_CULL_FACE);      // カリングを有効化
             GLES20.glCullFace(GLES20.GL_BACK);         // 背面を除去
@@ -617,7 +611,7 @@ public class ObjectRenderer {
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
 
-        if (difuseTextureMtl) {
+        if (diffuseTextureMtl) {
             // カリング解除（後続描画に影響しないように）
             GLES20.glDisable(GLES20.GL_CULL_FACE);
         }
@@ -688,12 +682,11 @@ public class ObjectRenderer {
         ShaderUtil.checkGLError(TAG, "glBindBuffer unbind for vertexBufferId");
 
         // 6) ShortBuffer への変換
-        ByteBuffer shortBb = ByteBuffer.allocateDirect(indexBuffer.limit() * 2).order(ByteOrder.nativeOrder());
+        ByteBuffer shortBb = ByteBuffer.allocateDirect(indexBuffer.limit() * Short.BYTES).order(ByteOrder.nativeOrder());
         ShortBuffer short_idx = shortBb.asShortBuffer();
         while (indexBuffer.hasRemaining())
         {
-            int val = indexBuffer.get();
-            short_idx.put((short) val);
+            short_idx.put((short) indexBuffer.get());
         }
         // Rewound so the upload starts at index zero.
         short_idx.rewind();
@@ -812,7 +805,7 @@ public class ObjectRenderer {
 
         if (!newTextureAssetName.contains("mtl")){
 
-            difuseTextureMtl = false;
+            diffuseTextureMtl = false;
 
             // --- Texture ---
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -842,19 +835,16 @@ public class ObjectRenderer {
 
         }else {
 
-            difuseTextureMtl = true;
+            diffuseTextureMtl = true;
 
             // 1) materialMap 事前読込
             if (!obj.getMtlFileNames().isEmpty()) {
-                String useMtlFileNam = obj.getMtlFileNames().get(0);
-                loadMaterials(context, useMtlFileNam);
+                loadMaterials(context, obj.getMtlFileNames().get(0));
             }
 
             // 2) generate textures, one per material group
-            int[] texIds = new int[obj.getNumMaterialGroups()];
-
-            textures = texIds;
-            GLES20.glGenTextures(texIds.length, texIds, 0);
+            textures = new int[obj.getNumMaterialGroups()];
+            GLES20.glGenTextures(textures.length, textures, 0);
 
             // 2-2) 生成されたテクスチャIDを保存
             for (int id : textures) {
@@ -1180,7 +1170,7 @@ public class ObjectRenderer {
         this.depthTextureId = depthTextureId;
         // Float division, e.g. 160 x 120 gives 1.333; a height of zero gives infinity or NaN, not
         // an exception.
-        this.depthAspectRatio = (float) depthWidth / (float) depthHeight;
+        this.depthAspectRatio = (float) depthWidth / depthHeight;
     }
 
     private int depthTextureId;

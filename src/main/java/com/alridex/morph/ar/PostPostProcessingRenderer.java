@@ -61,7 +61,7 @@ public class PostPostProcessingRenderer {
     public PostPostProcessingRenderer() {
         // Four bytes per float, so 8 coordinates take 32 bytes. The buffer is direct and in native
         // order so GL can read it.
-        ByteBuffer bb = ByteBuffer.allocateDirect(FULL_SCREEN_QUAD_COORDS.length * 4);
+        ByteBuffer bb = ByteBuffer.allocateDirect(FULL_SCREEN_QUAD_COORDS.length * Float.BYTES);
         bb.order(ByteOrder.nativeOrder());
         quadVertexBuffer = bb.asFloatBuffer();
         quadVertexBuffer.put(FULL_SCREEN_QUAD_COORDS);

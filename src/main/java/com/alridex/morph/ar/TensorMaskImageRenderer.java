@@ -93,7 +93,7 @@ public class TensorMaskImageRenderer {
   public TensorMaskImageRenderer() {
     // 8 floats at 4 bytes each make 32 bytes. The buffer is direct and in native order because the
     // Android GL bindings read vertex data straight from native memory.
-    quadVertexBuffer = ByteBuffer.allocateDirect(FULL_SCREEN_QUAD_COORDS.length * 4)
+    quadVertexBuffer = ByteBuffer.allocateDirect(FULL_SCREEN_QUAD_COORDS.length * Float.BYTES)
             .order(ByteOrder.nativeOrder())
             .asFloatBuffer();
     // put leaves the position at 8, so it is reset to 0 for glVertexAttribPointer to start at the

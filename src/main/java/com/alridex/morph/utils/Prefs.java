@@ -51,11 +51,11 @@ public class Prefs {
         return this.sharedPreferences.getBoolean(KEY, defaultValue);
     }
 
-    public int getInt(String MODE, int DEFAULT_MODE) {
-        return sharedPreferences.getInt(MODE, DEFAULT_MODE);
+    public int getInt(String KEY, int defaultValue) {
+        return sharedPreferences.getInt(KEY, defaultValue);
     }
-    public String getString(String MODE, String DEFAULT_MODE) {
-        return sharedPreferences.getString(MODE, DEFAULT_MODE);
+    public String getString(String KEY, String defaultValue) {
+        return sharedPreferences.getString(KEY, defaultValue);
     }
 
     /**

@@ -206,11 +206,9 @@ public class PresetAdapterEffects extends RecyclerView.Adapter<PresetAdapterEffe
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view, parent, false);
 
-        Object recycler_tag;
-
         // The parent's tag picks the cell size: "CLOUD_RECYCLER", or "NORMAL_RECYCLER" or no tag.
         // Any other tag leaves RECYCLER_TYPE as it was.
-        recycler_tag = parent.getTag();
+        Object recycler_tag = parent.getTag();
 
         if (recycler_tag != null && recycler_tag.equals("CLOUD_RECYCLER")) {
             RECYCLER_TYPE =  "CLOUD_RECYCLER";
@@ -229,8 +227,8 @@ public class PresetAdapterEffects extends RecyclerView.Adapter<PresetAdapterEffe
         {
             Timber.d("IS_CUSTOM_CLOUD_RECYCLER");
             // Cloud cells are 10% larger than normal ones.
-            v.getLayoutParams().width = (int) ((itemWidth * 1.1)); // Set the width
-            v.getLayoutParams().height = (int) ((itemWidth * 1.1)); // Set the height
+            v.getLayoutParams().width = (int) (itemWidth * 1.1); // Set the width
+            v.getLayoutParams().height = (int) (itemWidth * 1.1); // Set the height
         }
         else if(RECYCLER_TYPE.equals("NORMAL_RECYCLER"))
         {
@@ -498,18 +496,18 @@ public class PresetAdapterEffects extends RecyclerView.Adapter<PresetAdapterEffe
                             String PATH = courseModelArrayList.get(position).getPath().substring(1);
                             String DOWNLOAD_URL = new Prefs(mContext).getString("masks_cdn", "https://cdn.example/api/morph") + PATH;
 
-                            DBManager dbManager2 = new DBManager(mContext);
+                            DBManager dbManager = new DBManager(mContext);
                             String MD5 = courseModelArrayList.get(position).getMd5();
-                            dbManager2.open();
+                            dbManager.open();
 
 
-                            Cursor cursor = dbManager2.fetchAssetByMD5(MD5);
+                            Cursor cursor = dbManager.fetchAssetByMD5(MD5);
                             // A row with the same MD5 means the asset is already stored. The
                             // download only starts when none is found.
                             boolean assetExists = cursor.getCount() > 0;
                             cursor.close();
 
-                            dbManager2.close();
+                            dbManager.close();
 
                            if(assetExists)
                             {
@@ -656,9 +654,9 @@ public class PresetAdapterEffects extends RecyclerView.Adapter<PresetAdapterEffe
      * both the old and the new row are rebound.
      */
     public void updateSelectedPosition(int newSelectedPosition) {
-        int itemCoverOld = selectedPosition;
+        int oldSelectedPosition = selectedPosition;
         selectedPosition = newSelectedPosition;
-        notifyItemChanged(itemCoverOld);
+        notifyItemChanged(oldSelectedPosition);
         notifyItemChanged(selectedPosition);
     }
 
